@@ -374,6 +374,8 @@ public class Gallery57293
                                     getString(R.string.set_as_chooser_title)).addFlags(Intent
                                     .FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
+                            // the wallpaper that the chooser sets is confirmed by the toast too
+                            wallpaperPending = true;
                             try
                             {
                                 startActivity(attachData);
