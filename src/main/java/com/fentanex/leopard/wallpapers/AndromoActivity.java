@@ -55,8 +55,8 @@ public abstract class AndromoActivity
     }
 
     /**
-     * A detail screen's parent is the screen that opened it; another screen's parent is the first
-     * class in getParentClassNamesArray, unless that is the screen itself.
+     * The parent of a screen that is not a detail screen (whose parent is the screen that opened
+     * it): the first class in getParentClassNamesArray, or null where that is the screen itself.
      */
     private String getParentClassName()
     {
