@@ -86,7 +86,8 @@ public class GalleryTest
 
     int assetColour(String name) throws Exception
     {
-        return BitmapFactory.decodeByteArray(asset(name), 0, asset(name).length).getPixel(5, 5);
+        byte[] bytes = asset(name);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(5, 5);
     }
 
     byte[] asset(String name) throws Exception
