@@ -188,6 +188,8 @@ public class Gallery57293
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    // a partial copy is removed, so no chooser is started for it
+                    exportFile.delete();
                 }
             }
         }
@@ -271,7 +273,7 @@ public class Gallery57293
         Resources resources = getResources();
         String[] photoPaths = resources.getStringArray(R.array.Gallery57293_photo_files);
         String path = "";
-        if (photoPaths[position] != "")
+        if (!"".equals(photoPaths[position]))
         {
             path = "Gallery57293" + "/" +
                     "gallery_455032_279075_57293" + "/" + photoPaths[position];
@@ -303,6 +305,7 @@ public class Gallery57293
                                 .getAssets().open(photoPath);
                         WallpaperManager
                                 .getInstance(this).setStream(in);
+                        in.close();
                         // broadcast intent action is sent when the wallpaper is actually set
                         getActivityTitleForAnalytics();
                     }
@@ -361,6 +364,10 @@ public class Gallery57293
                             // chooser is started.
                             contentUri = null;
                         }
+                        if (c != null)
+                        {
+                            c.close();
+                        }
 
                         if (contentUri != null)
                         {
@@ -404,6 +411,7 @@ public class Gallery57293
                                                         .getAssets().open(photoPath);
                                                 WallpaperManager
                                                         .getInstance(this).setStream(in);
+                                                in.close();
                                                 // broadcast intent action is sent when the
                                                 // wallpaper is actually set
                                                 getActivityTitleForAnalytics();
