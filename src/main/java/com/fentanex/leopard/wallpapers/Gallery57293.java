@@ -1,5 +1,6 @@
 package com.fentanex.leopard.wallpapers;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -571,12 +572,12 @@ public class Gallery57293
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a fileSavePermissionDialog =
-                                    new android.support.v7.app.c.a(this)
-                                    .b(messageString)
-                                    .a(listener)
-                                    .b(listener);
-                            android.support.v7.app.c permissionsDialog = fileSavePermissionDialog.a();
+                            AlertDialog.Builder fileSavePermissionDialog =
+                                    new AlertDialog.Builder(this)
+                                    .setMessage(messageString)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener);
+                            AlertDialog permissionsDialog = fileSavePermissionDialog.create();
                             permissionsDialog.show();
 
                             return true;
