@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -20,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -372,12 +374,13 @@ public class Gallery57293
 
                         if (contentUri != null)
                         {
-                            // Flags 1 and 2 are Intent.FLAG_GRANT_READ_URI_PERMISSION and
-                            // FLAG_GRANT_WRITE_URI_PERMISSION, letting the chosen app open the
-                            // media store entry.
+                            // The read and write grants let the chosen app open the media store
+                            // entry.
                             Intent imageAttachIntent = new Intent(Intent.ACTION_ATTACH_DATA)
                                     .setDataAndType(contentUri, "image/*").putExtra("mimeType",
-                                            "image/*").addFlags(1).addFlags(2);
+                                            "image/*")
+                                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent attachData = Intent.createChooser(imageAttachIntent,
                                     getString(R.string.set_as_chooser_title)).addFlags(Intent
                                     .FLAG_ACTIVITY_NEW_TASK);
@@ -523,9 +526,9 @@ public class Gallery57293
     @Override
     public boolean onContextItemSelected(MenuItem itemSelected)
     {
-        // getAdapterPosition gives -1 when the holder is no longer bound, so such an item goes to
-        // the superclass instead of being used as an index into the photo array.
-        if (itemSelected.getItemId() == -1)
+        // getAdapterPosition gives NO_POSITION when the holder is no longer bound, so such an item
+        // goes to the superclass instead of being used as an index into the photo array.
+        if (itemSelected.getItemId() == RecyclerView.NO_POSITION)
         {
             return super.onContextItemSelected(itemSelected);
         }
@@ -545,11 +548,11 @@ public class Gallery57293
                     // Kept in a field because the permission request completes later, after this
                     // menu callback has returned.
                     selectedPosition = itemSelected.getItemId();
-                    // 0 is PackageManager.PERMISSION_GRANTED. setAsWallpaper may copy the image
-                    // into public storage, so write access is checked before it runs.
-                    if ((android.support.v4.content.ContextCompat
+                    // setAsWallpaper may copy the image into public storage, so write access is
+                    // checked before it runs.
+                    if ((ContextCompat
                             .checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
-                            != 0)
+                            != PackageManager.PERMISSION_GRANTED)
                     {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(
                                 this, "android.permission.WRITE_EXTERNAL_STORAGE"))
@@ -562,12 +565,12 @@ public class Gallery57293
                                 {
                                     switch (whichButton)
                                     {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE; any other button
-                                        // leaves the permission unrequested and nothing is set.
-                                        case -1:
+                                        // Any other button leaves the permission unrequested
+                                        // and nothing is set.
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery57293.this,
-                                                    new String[]{"android.permission" +
-                                                            ".WRITE_EXTERNAL_STORAGE"},
+                                                    new String[]{
+                                                            "android.permission.WRITE_EXTERNAL_STORAGE"},
                                                     pendingRequestCode);
                                     }
                                 }
@@ -740,8 +743,9 @@ public class Gallery57293
         {
             case 2:
                 // The results array can be empty when the request is interrupted. Only an explicit
-                // grant (0) goes on to set the wallpaper; a denial ends silently.
-                if ((grantResults.length <= 0) || (grantResults[0] != 0))
+                // grant goes on to set the wallpaper; a denial ends silently.
+                if ((grantResults.length <= 0) ||
+                        (grantResults[0] != PackageManager.PERMISSION_GRANTED))
                 {
                     break;
                 }
@@ -906,8 +910,8 @@ public class Gallery57293
                 // the click handler is the activity, notify activity of the click event
                 if (clickListener != null)
                 {
-                    // This is -1 while the item is being removed or laid out again; the value is
-                    // passed to onItemClick as is.
+                    // This is NO_POSITION while the item is being removed or laid out again; the
+                    // value is passed to onItemClick as is.
                     int index = getAdapterPosition();
                     clickListener.onItemClick(index);
                 }
