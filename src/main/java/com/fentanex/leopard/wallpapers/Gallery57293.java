@@ -61,7 +61,7 @@ public class Gallery57293
      * Decided once when the class loads; the holders also read it when deciding whether to offer a
      * context menu.
      */
-    private static boolean canSetWallpaper = !DeviceUtils.isWallpaperBlocked() && true;
+    private static boolean canSetWallpaper = !DeviceUtils.isWallpaperBlocked();
     private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
     private int selectedPosition;
     protected RecyclerView recyclerView;
@@ -202,7 +202,6 @@ public class Gallery57293
 
     private static String uniqueFilePath(String path, String fileName, String extension)
     {
-        String outputPath = null;
         String completeName = fileName + extension;
         int duplicateIndex = 0;
 
@@ -213,8 +212,7 @@ public class Gallery57293
             completeName = fileName + duplicateIndex + extension;
             newFile = new File(path, completeName);
         }
-        outputPath = "file://" + path + File.separator + completeName;
-        return outputPath;
+        return "file://" + path + File.separator + completeName;
     }
 
     /**
@@ -273,8 +271,7 @@ public class Gallery57293
      */
     private String getPhotoPath(int position)
     {
-        Resources resources = getResources();
-        String[] photoPaths = resources.getStringArray(R.array.Gallery57293_photo_files);
+        String[] photoPaths = getResources().getStringArray(R.array.Gallery57293_photo_files);
         String path = "";
         if (!"".equals(photoPaths[position]))
         {
@@ -492,8 +489,7 @@ public class Gallery57293
     @Override
     public String[] getParentClassNamesArray()
     {
-        Resources resources = getResources();
-        return resources.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -505,9 +501,7 @@ public class Gallery57293
     @Override
     protected boolean isParentReachable()
     {
-        String appStyle = "material";
-        boolean reachParent = themeChecker.matchesStyle(this, appStyle);
-        return reachParent;
+        return themeChecker.matchesStyle(this, "material");
     }
 
     @Override
@@ -557,7 +551,6 @@ public class Gallery57293
                         if (ActivityCompat.shouldShowRequestPermissionRationale(
                                 this, "android.permission.WRITE_EXTERNAL_STORAGE"))
                         {
-                            String messageString = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
                             {
                                 @Override
@@ -575,13 +568,11 @@ public class Gallery57293
                                     }
                                 }
                             };
-                            AlertDialog.Builder fileSavePermissionDialog =
-                                    new AlertDialog.Builder(this)
-                                    .setMessage(messageString)
+                            new AlertDialog.Builder(this)
+                                    .setMessage(R.string.file_save_permission_request)
                                     .setPositiveButton(android.R.string.ok, listener)
-                                    .setNegativeButton(android.R.string.cancel, listener);
-                            AlertDialog permissionsDialog = fileSavePermissionDialog.create();
-                            permissionsDialog.show();
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
 
                             return true;
                         }
@@ -597,9 +588,8 @@ public class Gallery57293
             case 3:
                 if (canShare)
                 {
-                    boolean allowShare = canShare;
                     Intent shareIntent = null;
-                    if (allowShare)
+                    if (canShare)
                     {
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
@@ -651,7 +641,7 @@ public class Gallery57293
 
         setToolbarTitle(R.string.Gallery57293_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
 
@@ -667,7 +657,7 @@ public class Gallery57293
             // at 360, 1920 / 360 = 5.33 is rounded up to 6 columns, and itemSize becomes 1920 / 6
             // = 320.
             spanCount = display.getWidth() / itemSize;
-            if (spanCount < (double)display.getWidth() / (double)itemSize)
+            if (spanCount < (double)display.getWidth() / itemSize)
                 spanCount++;
             itemSize = display.getWidth() / spanCount; // modify the itemSize to take this into
             // account
@@ -698,7 +688,7 @@ public class Gallery57293
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -712,7 +702,7 @@ public class Gallery57293
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -854,8 +844,7 @@ public class Gallery57293
                     .inflate(R.layout.index_grid_entry, parent, false);
             // call the custom ViewHolder with the view, the size for the thumbs and the click
             // listener (the activity)
-            ThumbnailHolder vh = new ThumbnailHolder(v, thumbSize, clickListener);
-            return vh;
+            return new ThumbnailHolder(v, thumbSize, clickListener);
         }
 
         public static final class ThumbnailHolder
@@ -892,8 +881,7 @@ public class Gallery57293
                 }
                 // search for the thumbnail image view if it isn't null then set it to the
                 // desired size
-                thumbnail = (ImageView)view
-                                      .findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // These are LinearLayout params, so the thumbnail's parent in index_grid_entry
@@ -912,8 +900,7 @@ public class Gallery57293
                 {
                     // This is NO_POSITION while the item is being removed or laid out again; the
                     // value is passed to onItemClick as is.
-                    int index = getAdapterPosition();
-                    clickListener.onItemClick(index);
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
 

@@ -1,6 +1,5 @@
 package com.fentanex.leopard.wallpapers;
 
-import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -35,8 +34,7 @@ public class Gallery57293_Content
     @Override
     public String[] getParentClassNamesArray()
     {
-        Resources resources = getResources();
-        return resources.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -69,7 +67,7 @@ public class Gallery57293_Content
         String photoRef = "Gallery57293" + "/" +
                 "gallery_455032_279075_57293" + "/" + photoFiles[position];
 
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(photoRef);
         BitmapDrawable imageDrawable =
                 ImageCache.getInstance(this).loadImage(photoRef, new ImageRequest(photo, photoRef));
