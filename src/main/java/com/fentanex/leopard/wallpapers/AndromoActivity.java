@@ -25,7 +25,7 @@ public abstract class AndromoActivity
          */
         public boolean matchesStyle(Context context, String style)
         {
-            int themeId = GalleryIdResolver.getId(context);
+            int themeId = ThemeIdResolver.getId(context);
             return (themeId != 0) && context.getResources().getResourceEntryName(themeId)
                     .toLowerCase(Locale.ROOT).contains(style);
         }

@@ -636,7 +636,7 @@ public class Gallery57293
         registerReceiver(wallpaperReceiver, intentFilter);
         if (themeId == -1)
         {
-            themeId = GalleryIdResolver.getId(this);
+            themeId = ThemeIdResolver.getId(this);
         }
 
         setToolbarTitle(R.string.Gallery57293_activity_title);

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public final class GalleryIdResolver
+public final class ThemeIdResolver
 {
-    private GalleryIdResolver()
+    private ThemeIdResolver()
     {
     }
 
