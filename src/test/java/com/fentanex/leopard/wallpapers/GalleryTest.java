@@ -114,7 +114,7 @@ public class GalleryTest
         for (int i = 0; i < thumbnails.length; i++)
         {
             assertEquals(assetColour(thumbnails[i]),
-                    colourOf((ImageView) cell(i).findViewById(R.id.thumbnail)));
+                    colourOf(cell(i).findViewById(R.id.thumbnail)));
         }
     }
 
@@ -142,7 +142,7 @@ public class GalleryTest
         assertEquals(2, detail.getIntExtra("index_position", -1));
         Gallery57293_Content content =
                 Robolectric.buildActivity(Gallery57293_Content.class, detail).setup().get();
-        assertEquals(assetColour("leopard_3.jpg"), colourOf((ImageView) content.findViewById(R.id.photo)));
+        assertEquals(assetColour("leopard_3.jpg"), colourOf(content.findViewById(R.id.photo)));
     }
 
     @Test
